@@ -292,6 +292,7 @@ public class Translator implements CommandListener {
                     }
                 } catch (Exception e) {
                     show(e.getMessage(), "Error");
+                    return;
                 }
                 show(answer2, to_title[to]);
             }
