@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -129,6 +131,31 @@ public class EditorTest {
         version3[2] = 3;
         open("a.lng", version3);
         assertEquals("Sai file .lng", Phone.waitFor(Alert.class, "L\u1ed7i").getString());
+    }
+
+    static byte[] lang(String... strings) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream output = new DataOutputStream(bytes);
+        output.writeInt(strings.length);
+        for (String string : strings) output.writeUTF(string);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void langFileIsListedEditedAndSavedInItsLayout() throws Exception {
+        open("a.lang", lang("one", "two", "tr\u00eas"));
+        assertArrayEquals(new String[] {"one", "two", "tr\u00eas"}, items(Phone.waitFor(List.class, "N?i dung")));
+        saved(edit(1, "zwei"));
+        Phone.waitFor(List.class, "e/");
+        assertArrayEquals(lang("one", "zwei", "tr\u00eas"), Files.readAllBytes(new File(Phone.root(), "a.lang").toPath()));
+    }
+
+    @Test
+    public void decodeReversesTheBytesOfAFile() throws Exception {
+        List files = open("a.bin", new byte[] {1, 2, 3});
+        Phone.press(files, "Gi\u1ea3i m\u00e3");
+        Phone.waitFor(Alert.class, SAVE);
+        assertArrayEquals(new byte[] {3, 2, 1}, Files.readAllBytes(new File(Phone.root(), "a.bin").toPath()));
     }
 
     @Test
