@@ -158,6 +158,41 @@ public class EditorTest {
         assertArrayEquals(new byte[] {3, 2, 1}, Files.readAllBytes(new File(Phone.root(), "a.bin").toPath()));
     }
 
+    /** The class whose file the class-file test edits. */
+    public static class Greeting {
+        public static String text() {
+            return "hello";
+        }
+
+        // A Long takes two slots of the pool.
+        public static long number() {
+            return 1234567890123L;
+        }
+    }
+
+    @Test
+    public void classFileStringLiteralsAreListedEditedAndSaved() throws Exception {
+        byte[] original = Files.readAllBytes(new File(Greeting.class.getResource("EditorTest$Greeting.class").toURI()).toPath());
+        open("Greeting.class", original);
+        assertArrayEquals(new String[] {"hello"}, items(Phone.waitFor(List.class, "N?i dung")));
+        saved(edit(0, "bonjour \u00e0 tous"));
+        Phone.waitFor(List.class, "e/");
+        final byte[] edited = Files.readAllBytes(new File(Phone.root(), "Greeting.class").toPath());
+        Class<?> loaded = new ClassLoader(null) {
+            Class<?> load() {
+                return defineClass(Greeting.class.getName(), edited, 0, edited.length);
+            }
+        }.load();
+        assertEquals("bonjour \u00e0 tous", loaded.getMethod("text").invoke(null));
+        assertEquals(1234567890123L, loaded.getMethod("number").invoke(null));
+    }
+
+    @Test
+    public void aFileThatIsNotAClassFileIsRefused() throws Exception {
+        open("a.class", LNG);
+        Phone.waitFor(Alert.class, "L\u1ed7i");
+    }
+
     @Test
     public void sizeCommandCutsAndGrowsAFile() throws Exception {
         List files = open("a.bin", new byte[] {1, 2, 3, 4, 5});
