@@ -11,8 +11,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.List;
-
 /**
  * Editor for the string literals of .class files: the Utf8 entries of the constant pool that a
  * CONSTANT_String names. They are listed and edited on RecordEditor's screens; Save writes the
@@ -98,15 +96,8 @@ public final class TableEditor implements CommandListener {
             classConnection.close();
             Main.showSaved();
         } catch (Exception e) {
-            close();
+            TextListEditor.close(classConnection);
             Main.showError(e.toString());
-        }
-    }
-
-    private static void close() {
-        try {
-            classConnection.close();
-        } catch (IOException closeError) {
         }
     }
 
@@ -122,19 +113,12 @@ public final class TableEditor implements CommandListener {
             classConnection.close();
             readPool();
         } catch (Exception e) {
-            close();
+            TextListEditor.close(classConnection);
             Main.showError(e.toString());
             return;
         }
         RecordEditor.strings = new String[rows.length];
-        RecordEditor.contentList = new List("N?i dung", List.IMPLICIT);
-        RecordEditor.contentList.addCommand(Main.saveCommand);
-        RecordEditor.contentList.addCommand(Main.manualCommand);
-        RecordEditor.contentList.setCommandListener(instance);
-        for (int i = 0; i < rows.length; i++) {
-            RecordEditor.strings[i] = texts[rows[i]];
-            RecordEditor.contentList.append(RecordEditor.strings[i], Main.blackArrow);
-        }
-        Main.display.setCurrent(RecordEditor.contentList);
+        for (int i = 0; i < rows.length; i++) RecordEditor.strings[i] = texts[rows[i]];
+        TextListEditor.showList(instance);
     }
 }

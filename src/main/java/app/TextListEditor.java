@@ -42,16 +42,26 @@ public final class TextListEditor implements CommandListener {
             langConnection.close();
             Main.showSaved();
         } catch (Exception e) {
-            close();
+            close(langConnection);
             Main.showError(e.toString());
         }
     }
 
-    private static void close() {
+    static void close(FileConnection connection) {
         try {
-            langConnection.close();
+            connection.close();
         } catch (IOException closeError) {
         }
+    }
+
+    // Lists RecordEditor.strings on a new content list, whose Save goes to the listener given.
+    static void showList(CommandListener listener) {
+        RecordEditor.contentList = new List("N?i dung", List.IMPLICIT);
+        RecordEditor.contentList.addCommand(Main.saveCommand);
+        RecordEditor.contentList.addCommand(Main.manualCommand);
+        RecordEditor.contentList.setCommandListener(listener);
+        for (int i = 0; i < RecordEditor.strings.length; i++) RecordEditor.contentList.append(RecordEditor.strings[i], Main.blackArrow);
+        Main.display.setCurrent(RecordEditor.contentList);
     }
 
     public static void loadItems() {
@@ -65,16 +75,11 @@ public final class TextListEditor implements CommandListener {
             input.close();
             langConnection.close();
         } catch (Exception e) {
-            close();
+            close(langConnection);
             Main.showError(e.toString());
             return;
         }
-        RecordEditor.contentList = new List("N?i dung", List.IMPLICIT);
-        RecordEditor.contentList.addCommand(Main.saveCommand);
-        RecordEditor.contentList.addCommand(Main.manualCommand);
-        RecordEditor.contentList.setCommandListener(instance);
-        for (int i = 0; i < RecordEditor.strings.length; i++) RecordEditor.contentList.append(RecordEditor.strings[i], Main.blackArrow);
-        Main.display.setCurrent(RecordEditor.contentList);
+        showList(instance);
     }
 
     /**
@@ -94,7 +99,7 @@ public final class TextListEditor implements CommandListener {
             langConnection.close();
             Main.showSaved();
         } catch (Exception e) {
-            close();
+            close(langConnection);
             Main.showError(e.toString());
         }
     }
