@@ -2,7 +2,6 @@ package app;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -47,10 +46,11 @@ public final class TextListEditor implements CommandListener {
         }
     }
 
+    // Closes a connection after a failure; one that never opened is null.
     static void close(FileConnection connection) {
         try {
             connection.close();
-        } catch (IOException closeError) {
+        } catch (Exception closeError) {
         }
     }
 
