@@ -24,10 +24,11 @@ public final class Phone {
 
     /**
      * Starts the MIDlet (the last argument) with record stores in memory, or in files, kept from
-     * one start to the next as the phone keeps them. Returns the file system's root e/.
+     * one start to the next as the phone keeps them, under the home folder of root().
      */
     public static void start(String recordStores, String... arguments) throws Exception {
-        System.setProperty("user.home", root().getParentFile().getParentFile().getParent());
+        root();
+        System.setProperty("user.home", home.getPath());
         System.setProperty("java.awt.headless", "true");
         String[] all = new String[arguments.length + 4];
         System.arraycopy(new String[] {"--rms", recordStores, "--appclassloader", "system"}, 0, all, 0, 4);
