@@ -152,7 +152,7 @@ public final class RecordEditor implements CommandListener {
                 // read in order straight after the offset table.
                 int length = offsets[i + 1] - offsets[i];
                 byte[] buffer = new byte[length];
-                input.read(buffer, 0, buffer.length);
+                input.readFully(buffer);
                 strings[i] = new String(buffer, "UTF-8");
             }
             input.close();
@@ -163,6 +163,7 @@ public final class RecordEditor implements CommandListener {
             } catch (IOException closeError) {
             }
             Main.showError(e.toString());
+            return;
         }
         contentList = new List("N?i dung", List.IMPLICIT);
         contentList.addCommand(Main.saveCommand);

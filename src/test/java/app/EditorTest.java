@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,11 +128,16 @@ public class EditorTest {
     }
 
     @Test
-    public void lngVersionAboveTwoIsRefused() throws Exception {
+    public void lngVersionAboveTwoOrCutShortIsRefused() throws Exception {
         byte[] version3 = LNG.clone();
         version3[2] = 3;
+        Files.write(new File(Phone.root(), "b.lng").toPath(), Arrays.copyOf(LNG, 13));
         open("a.lng", version3);
-        assertEquals("Sai file .lng", Phone.waitFor(Alert.class, "L\u1ed7i").getString());
+        Alert alert = Phone.waitFor(Alert.class, "L\u1ed7i");
+        assertEquals("Sai file .lng", alert.getString());
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+        Phone.select(Phone.waitFor(List.class, "e/"), "b.lng");
+        assertEquals(new EOFException().toString(), Phone.waitFor(Alert.class, "L\u1ed7i").getString());
     }
 
     static byte[] lang(String... strings) throws Exception {
