@@ -173,6 +173,10 @@ public final class FileBrowser implements CommandListener {
             }
             if (currentConnection !=null) currentConnection.close();
         } catch (Exception e) {
+            try {
+                if (currentConnection != null) currentConnection.close();
+            } catch (Exception closeError) {
+            }
             Main.showError(e.toString());
         }
     }

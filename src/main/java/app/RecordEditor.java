@@ -116,6 +116,7 @@ public final class RecordEditor implements CommandListener {
         } catch (Exception e) {
             try {
                 langConnection.close();
+                if (output != null) output.close();
             } catch (IOException closeError) {
             }
             Main.showError(e.toString());
@@ -160,6 +161,7 @@ public final class RecordEditor implements CommandListener {
         } catch (Exception e) {
             try {
                 langConnection.close();
+                if (input != null) input.close();
             } catch (IOException closeError) {
             }
             Main.showError(e.toString());

@@ -86,7 +86,7 @@ public class Parser {
 								default: sb.append(ch);
 							}
 						} else {
-							sb.append((int) ch);
+							sb.append(ch);
 						}
 					} else {
 						 sb.append(ch);

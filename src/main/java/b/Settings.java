@@ -72,7 +72,9 @@ public class Settings implements CommandListener {
      		// here, and the same holds for record 1 below.
      		rs.setRecord(2,rtitles,0,rtitles.length);
 			rs.closeRecordStore();
- 		} catch (RecordStoreException rse) {}
+ 		} catch (RecordStoreException rse) {
+ 			try {rs.closeRecordStore();} catch (Exception closeError) {}
+ 		}
 		rtitles=null;
 		ByteArrayOutputStream inds = new ByteArrayOutputStream();
 		DataOutputStream dinds = new DataOutputStream(inds);
@@ -86,7 +88,9 @@ public class Settings implements CommandListener {
 			rs = lib.RecordStore.bpenRecordStore("array", false);
      		rs.setRecord(1,rinds,0,rinds.length);
 			rs.closeRecordStore();
- 		} catch (RecordStoreException rse) {}
+ 		} catch (RecordStoreException rse) {
+ 			try {rs.closeRecordStore();} catch (Exception closeError) {}
+ 		}
 		rinds = null;
 		// The translator reloads from the store only after both records are written.
 		Main.translator.readrms(); 
