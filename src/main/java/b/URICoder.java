@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
  * unreserved written as %XX in upper-case hex.
  */
 public class URICoder {
+	// Static.clears empties all of these; encoding uses only unReserved, isReserved and hexDigits.
 	static char[] charBuffer;
 	static boolean bufferLocked;
 	static String unReserved;
@@ -26,13 +27,7 @@ public class URICoder {
 		} catch (UnsupportedEncodingException e) {
 			bytes = text.getBytes();
 		}
-		// The shared buffer is used when it is free and long enough, else a new one.
-		char[] buffer;
-		synchronized (URICoder.class) {
-			buffer = charBuffer;
-			if (bufferLocked || buffer.length < bytes.length * 3) buffer = new char[bytes.length * 3];
-			else bufferLocked = true;
-		}
+		char[] buffer = new char[bytes.length * 3];
 		int length = 0;
 		for (int i = 0; i < bytes.length; i++) {
 			int b = bytes[i] & 0xFF;
@@ -44,22 +39,13 @@ public class URICoder {
 				buffer[length++] = hexDigits[b & 0x0F];
 			}
 		}
-		String encoded = new String(buffer, 0, length);
-		if (buffer == charBuffer) bufferLocked = false;
-		return encoded;
+		return new String(buffer, 0, length);
 	}
 
 	public static void cinitclone() {
-		charBuffer = new char[1024];
-		bufferLocked = false;
 		unReserved = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_.!~*'()";
 		isReserved = new boolean[128];
 		for (int i = 0; i < 128; i++) isReserved[i] = unReserved.indexOf(i) < 0;
 		hexDigits = "0123456789ABCDEF".toCharArray();
-		hexValues = new byte[128];
-		for (int i = 0; i < 16; i++) {
-			hexValues[hexDigits[i]] = (byte) i;
-			hexValues[Character.toLowerCase(hexDigits[i])] = (byte) i;
-		}
 	}
 }
