@@ -67,7 +67,7 @@ public class Settings implements CommandListener {
 		titles=null;	
 		dtitles=null;	
 		try {
-			rs = lib.RecordStore.bpenRecordStore("array",false);
+			rs = RecordStore.openRecordStore("array",false);
      		// setRecord needs record 2 to exist already. Any RecordStoreException is swallowed
      		// here, and the same holds for record 1 below.
      		rs.setRecord(2,rtitles,0,rtitles.length);
@@ -85,7 +85,7 @@ public class Settings implements CommandListener {
 		inds=null;	
 		dinds=null;	
 		try {
-			rs = lib.RecordStore.bpenRecordStore("array", false);
+			rs = RecordStore.openRecordStore("array", false);
      		rs.setRecord(1,rinds,0,rinds.length);
 			rs.closeRecordStore();
  		} catch (RecordStoreException rse) {

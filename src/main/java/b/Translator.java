@@ -88,7 +88,7 @@ public class Translator implements CommandListener {
             // Store "set" holds the from index in record 1 and the to index in record 2, as
             // decimal text. If the store is missing, the catch creates it. It adds from before to,
             // so the record ids come out as 1 and 2.
-            rs = lib.RecordStore.bpenRecordStore("set", false);
+            rs = RecordStore.openRecordStore("set", false);
             try {
                 from = Integer.parseInt(new String(rs.getRecord(1)));
                 to = Integer.parseInt(new String(rs.getRecord(2)));
@@ -99,7 +99,7 @@ public class Translator implements CommandListener {
             rs.closeRecordStore();
         } catch (RecordStoreException e) {
             try {
-                rs = lib.RecordStore.bpenRecordStore("set", true);
+                rs = RecordStore.openRecordStore("set", true);
                 rs.addRecord(Integer.toString(from).getBytes(), 0,
                         Integer.toString(from).getBytes().length);
                 rs.addRecord(Integer.toString(to).getBytes(), 0,
@@ -111,7 +111,7 @@ public class Translator implements CommandListener {
         }
 
         try {
-            rs = lib.RecordStore.bpenRecordStore("array", false);
+            rs = RecordStore.openRecordStore("array", false);
             // Record 1 of "array" holds the codes and record 2 the titles. Each is an int count
             // followed by that many UTF strings.
             ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(1));
@@ -176,7 +176,7 @@ public class Translator implements CommandListener {
             dos = null;
 
             try {
-                rs = lib.RecordStore.bpenRecordStore("array", true);
+                rs = RecordStore.openRecordStore("array", true);
                 rs.addRecord(arr, 0, arr.length);
                 rs.addRecord(arr1, 0, arr1.length);
                 rs.closeRecordStore();
@@ -321,7 +321,7 @@ public class Translator implements CommandListener {
         // setRecord needs record 1 to exist already, and readrms creates it.
         from = lfrom.getSelectedIndex();
         try {
-            rs = lib.RecordStore.bpenRecordStore("set", false);
+            rs = RecordStore.openRecordStore("set", false);
             rs.setRecord(1, Integer.toString(from).getBytes(), 0,
                     Integer.toString(from).getBytes().length);
             rs.closeRecordStore();
@@ -342,7 +342,7 @@ public class Translator implements CommandListener {
     public void saveto() {
         to = lto.getSelectedIndex();
         try {
-            rs = lib.RecordStore.bpenRecordStore("set", false);
+            rs = RecordStore.openRecordStore("set", false);
             // Record 2 holds the to index. readrms creates it.
             rs.setRecord(2, Integer.toString(to).getBytes(), 0,
                     Integer.toString(to).getBytes().length);
