@@ -73,7 +73,7 @@ public final class FileBrowser implements CommandListener {
                 Main.rootPath = currentPath;
             }
         }
-        if (cmd == Main.creditsCommand) {
+        if (cmd == Main.decodeCommand) {
             selectedIndex = fileList.getSelectedIndex();
             selectedName = fileList.getString(selectedIndex);
             if (selectedName.endsWith("/") || selectedName.equals("..")) {
@@ -187,7 +187,7 @@ public final class FileBrowser implements CommandListener {
     public FileBrowser() {
         instance = this;
         currentPath = Main.rootPath;
-        fileList.addCommand(Main.creditsCommand);
+        fileList.addCommand(Main.decodeCommand);
         fileList.addCommand(Main.resizeCommand);
         fileList.addCommand(Main.helpCommand);
         fileList.addCommand(Main.aboutCommand);

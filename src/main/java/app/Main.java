@@ -23,8 +23,8 @@ public class Main extends MIDlet {
 			exitCommand = new Command("Tho\u00e1t", Command.EXIT, 9),
 			saveCommand = new Command("L\u01b0u", Command.SCREEN, 1),
 			clearCommand = new Command("X\u00f3a", Command.SCREEN, 3),
-			manualCommand = new Command("Danh s\u00e1ch file", Command.BACK, 2),
-			creditsCommand = new Command("Gi\u1ea3i m\u00e3", Command.SCREEN, 4),
+			fileListCommand = new Command("Danh s\u00e1ch file", Command.BACK, 2),
+			decodeCommand = new Command("Gi\u1ea3i m\u00e3", Command.SCREEN, 4),
 			resizeCommand = new Command("K\u00edch th\u01b0\u1edbc", Command.SCREEN, 5),
 			helpCommand = new Command("Tr\u1ee3 gi\u00fap", Command.HELP, 6),
 			aboutCommand = new Command("Gi\u1edbi thi\u1ec7u", Command.SCREEN, 7);

@@ -39,7 +39,7 @@ public final class RecordEditor implements CommandListener {
     }
 
     public final void commandAction(Command cmd, Displayable d) {
-        if (cmd == Main.manualCommand) {
+        if (cmd == Main.fileListCommand) {
             Main.display.setCurrent(FileBrowser.fileList);
         }
         if (cmd == Main.okCommand) {
@@ -169,7 +169,7 @@ public final class RecordEditor implements CommandListener {
         }
         contentList = new List("N?i dung", List.IMPLICIT);
         contentList.addCommand(Main.saveCommand);
-        contentList.addCommand(Main.manualCommand);
+        contentList.addCommand(Main.fileListCommand);
         contentList.setCommandListener(instance);
         for (int i = 0; i < strings.length; i++) contentList.append(strings[i], Main.blackArrow);
         Main.display.setCurrent(contentList);

@@ -58,7 +58,7 @@ public final class TextListEditor implements CommandListener {
     static void showList(CommandListener listener) {
         RecordEditor.contentList = new List("N?i dung", List.IMPLICIT);
         RecordEditor.contentList.addCommand(Main.saveCommand);
-        RecordEditor.contentList.addCommand(Main.manualCommand);
+        RecordEditor.contentList.addCommand(Main.fileListCommand);
         RecordEditor.contentList.setCommandListener(listener);
         for (int i = 0; i < RecordEditor.strings.length; i++) RecordEditor.contentList.append(RecordEditor.strings[i], Main.blackArrow);
         Main.display.setCurrent(RecordEditor.contentList);
