@@ -60,7 +60,7 @@ public final class FileBrowser implements CommandListener {
                     // concatenation gives a valid file URL.
                     FileSizeEditor.file = (FileConnection) Connector.open("file:///" + currentPath+selectedName, Connector.READ_WRITE);
                     FileSizeEditor.sizeCurrent = (int) FileSizeEditor.file.fileSize();
-                    FileSizeEditor.form.append(("K\u00edch th??c"+FileSizeEditor.sizeCurrent)+" byte");
+                    FileSizeEditor.form.append("K\u00edch th??c"+FileSizeEditor.sizeCurrent+" byte");
                 }
                 catch (Exception e) {
                     FileSizeEditor.form.append("C\u00f3 th? ?? x\u00e1c ??nh k\u00edch th??c t?p tin");
@@ -86,11 +86,9 @@ public final class FileBrowser implements CommandListener {
             selectedIndex = fileList.getSelectedIndex();
             selectedName = fileList.getString(selectedIndex);
             if (selectedName.endsWith("/") || selectedName.equals("..")) {
-                String prevName;
-                prevName = selectedName;
                 // At the root list the picked entry is a root name, which becomes the whole path.
-                if (currentPath.equals("/")) currentPath = prevName;
-                else if (prevName.equals("..")) {
+                if (currentPath.equals("/")) currentPath = selectedName;
+                else if (selectedName.equals("..")) {
                     // The search starts at length - 2 to skip the trailing slash. For "E:/Games/"
                     // (length 9) it finds index 2, giving "E:/". For "E:/" it finds -1, giving
                     // back the root list.
@@ -98,7 +96,7 @@ public final class FileBrowser implements CommandListener {
                     if (selectedIndex != -1) currentPath = currentPath.substring(0, selectedIndex + 1);
                     else currentPath = "/";
                 } else
-                    currentPath = currentPath+prevName;
+                    currentPath = currentPath+selectedName;
                 loadDirectory();
             } else {
                 // The file kind is chosen by suffix only, and other suffixes do nothing.

@@ -110,7 +110,7 @@ public class Parser {
 			i++;
 			ch = trans.charAt(i);
 			while (ch != '"'){
-				sb.append((char)ch);
+				sb.append(ch);
 				i++;
 				ch = trans.charAt(i);
 			}
@@ -142,7 +142,7 @@ public class Parser {
 					i++;
 					ch1 = trans.charAt(i);
 					while (ch1 != '"') {
-						sb.append((char)ch1);
+						sb.append(ch1);
 						i++;
 						ch1 = trans.charAt(i);
 					}
@@ -184,7 +184,7 @@ public class Parser {
 						}
 					}
 				}
-				if (skip == true) sb.append((char)ch1);
+				if (skip == true) sb.append(ch1);
 			}
 			trans = sb.toString();
 		}	

@@ -207,8 +207,7 @@ public class Translator implements CommandListener {
     }
 
     public void refresh() {
-        word.setTitle("" + from_ind[from] + "=>" +
-                "" + to_ind[to]);
+        word.setTitle(from_ind[from] + "=>" + to_ind[to]);
     }
 
     public void check() {
