@@ -41,19 +41,19 @@ public class Settings implements CommandListener {
 		Main.disp.setCurrent(set);
 	}	
 	public void save() {
-		int point = 0;
+		int selectedCount = 0;
 		Vector vinds = new Vector();
 		Vector vtitles = new Vector();
 		for (int i=0; i < op_ind.length; i++) {
 			if (set.isSelected(i)) {
 				vtitles.addElement(op_title[i]);
 				vinds.addElement(op_ind[i]);
-				point++;
+				selectedCount++;
 			}
 		}
 		int i = 1;
 		// With nothing selected, index 1 is stored, so neither saved list is ever empty.
-		if (point < 1) {
+		if (selectedCount < 1) {
 			while (set.isSelected(i)) i++;
 			vtitles.addElement(op_title[i]);
 			vinds.addElement(op_ind[i]);

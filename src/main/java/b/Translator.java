@@ -235,19 +235,19 @@ public class Translator implements CommandListener {
         Main.disp.setCurrent(form);
         new lib.Thread() {
             public void run() {
-                String ua2 = "";
+                String encodedText;
                 // Only Ukrainian input goes through parser.parseukr before encoding. Other input
                 // is encoded as typed.
                 if (from_ind[from].equals("uk")) {
-                    ua2 = URICoder.encodeSequence(Main.parser.parseukr(a));
+                    encodedText = URICoder.encodeSequence(Main.parser.parseukr(a));
                 } else {
-                    ua2 = URICoder.encodeSequence(a);
+                    encodedText = URICoder.encodeSequence(a);
                 }
-                String ua = "http://translate.google.com/translate_a/t";
+                String url = "http://translate.google.com/translate_a/t";
                 try {
                     // The third argument asks for timeout exceptions, so a stalled connection
                     // fails into the catch below.
-                    HttpConnection c = (HttpConnection) Connector.open(ua,
+                    HttpConnection c = (HttpConnection) Connector.open(url,
                             Connector.READ_WRITE, true);
                     c.setRequestMethod(HttpConnection.POST);
                     c.setRequestProperty("Host", "translate.google.com.ua");
@@ -261,7 +261,7 @@ public class Translator implements CommandListener {
                     // The text is URI-encoded so that & or = typed by the user cannot start a new
                     // form field. With from at 0, sl is auto.
                     os.write(("sl=" + from_ind[from] + "&tl=" +
-                            to_ind[to] + "&client=t&text=" + ua2).getBytes());
+                            to_ind[to] + "&client=t&text=" + encodedText).getBytes());
                     os.close();
 
                     InputStream is = c.openInputStream();
