@@ -27,7 +27,7 @@ import org.microemu.MIDletBridge;
 import emulator.Phone;
 
 /**
- * The editor's jobs, each from a new start of the MIDlet over files that the test makes in the
+ * What the editor does, each from a new start of the MIDlet over files that the test makes in the
  * file system's root e/.
  */
 public class EditorTest {

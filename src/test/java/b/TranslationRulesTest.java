@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The rules that the translation job rests on: reading the server's answer, the Ukrainian and
+ * The rules that translation rests on: reading the server's answer, the Ukrainian and
  * Chinese passes, and the encoding of the posted text.
  */
 public class TranslationRulesTest {

@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 import emulator.Phone;
 
 /**
- * The translator's jobs, each from a new start of the MIDlet with new record stores.
+ * What the translator does, each from a new start of the MIDlet with new record stores.
  */
 public class TranslatorTest {
     private List menu;
