@@ -389,9 +389,7 @@ public class Translator implements CommandListener {
             mesf.deleteAll();
             Main.menu.start();
         }
-        // The non-short-circuit & gives the same result as && here, because both sides are plain
-        // comparisons.
-        if (c == edit & s == mesf) {
+        if (c == edit && s == mesf) {
             mesf.deleteAll();
             // Edit puts the last translation back into the text box, so the user can change it and
             // translate again.
