@@ -171,10 +171,7 @@ public final class FileBrowser implements CommandListener {
             }
             if (currentConnection !=null) currentConnection.close();
         } catch (Exception e) {
-            try {
-                if (currentConnection != null) currentConnection.close();
-            } catch (Exception closeError) {
-            }
+            TextListEditor.close(currentConnection);
             Main.showError(e.toString());
         }
     }
