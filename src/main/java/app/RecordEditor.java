@@ -167,10 +167,15 @@ public final class RecordEditor implements CommandListener {
             Main.showError(e.toString());
             return;
         }
+        showList(instance);
+    }
+
+    // Lists strings on a new content list, whose Save goes to the listener given.
+    static void showList(CommandListener listener) {
         contentList = new List("N?i dung", List.IMPLICIT);
         contentList.addCommand(Main.saveCommand);
         contentList.addCommand(Main.fileListCommand);
-        contentList.setCommandListener(instance);
+        contentList.setCommandListener(listener);
         for (int i = 0; i < strings.length; i++) contentList.append(strings[i], Main.blackArrow);
         Main.display.setCurrent(contentList);
     }

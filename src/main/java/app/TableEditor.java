@@ -119,6 +119,6 @@ public final class TableEditor implements CommandListener {
         }
         RecordEditor.strings = new String[rows.length];
         for (int i = 0; i < rows.length; i++) RecordEditor.strings[i] = texts[rows[i]];
-        TextListEditor.showList(instance);
+        RecordEditor.showList(instance);
     }
 }

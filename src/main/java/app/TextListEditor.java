@@ -9,8 +9,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.List;
-
 /**
  * Editor for .lang files: a big-endian int count, then that many strings as writeUTF writes them.
  * The strings are listed and edited on RecordEditor's screens; only Save writes this layout. Also
@@ -54,16 +52,6 @@ public final class TextListEditor implements CommandListener {
         }
     }
 
-    // Lists RecordEditor.strings on a new content list, whose Save goes to the listener given.
-    static void showList(CommandListener listener) {
-        RecordEditor.contentList = new List("N?i dung", List.IMPLICIT);
-        RecordEditor.contentList.addCommand(Main.saveCommand);
-        RecordEditor.contentList.addCommand(Main.fileListCommand);
-        RecordEditor.contentList.setCommandListener(listener);
-        for (int i = 0; i < RecordEditor.strings.length; i++) RecordEditor.contentList.append(RecordEditor.strings[i], Main.blackArrow);
-        Main.display.setCurrent(RecordEditor.contentList);
-    }
-
     public static void loadItems() {
         new RecordEditor();
         new TextListEditor();
@@ -79,7 +67,7 @@ public final class TextListEditor implements CommandListener {
             Main.showError(e.toString());
             return;
         }
-        showList(instance);
+        RecordEditor.showList(instance);
     }
 
     /**
